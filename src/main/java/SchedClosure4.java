@@ -449,7 +449,7 @@ class SchedClosure4 extends Thread
 	owner.giornateNr = 1;
 	}
 
-	owner.dispAreas[0] = new Sched.DispArea(owner, 0);
+	owner.dispAreas[0] = owner.new DispArea(owner, 0);
 	for (k = 0; k < Sched.MAX_CLASSES; k++)
 		owner.dispAreas[0].cl_ypos[k] = tmp_cl_ypos[k];
 		
