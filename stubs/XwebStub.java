@@ -1,8 +1,9 @@
 /*
  * XwebStub: a plain stand-in for the XWEB supervisor's web server (models 3000 and 500),
  * a device that commands the refrigeration plant and is not rebuilt here. It serves the
- * applet pages of stubs/www and the CGI programs the applet posts to, on port 80 of
- * 127.0.0.1, keeping the saved files and a copy of the command log in a working folder.
+ * applet pages of stubs/www (a page put in the working folder is served first) and the CGI
+ * programs the applet posts to, on port 80 of 127.0.0.1, keeping the saved files and a copy
+ * of the command log in the working folder.
  *
  *   java stubs/XwebStub.java <working folder>
  */
@@ -62,7 +63,8 @@ public class XwebStub {
             answer = cgi(cgi, body).getBytes(StandardCharsets.ISO_8859_1);
         } else {
             Path file = WWW.resolve(path.substring(1)).normalize();
-            if (!file.startsWith(WWW) || !Files.isRegularFile(file)) {
+            if (Files.isRegularFile(dir.resolve(file.getFileName()))) file = dir.resolve(file.getFileName());   // a page of one's own
+            else if (!file.startsWith(WWW) || !Files.isRegularFile(file)) {
                 ex.sendResponseHeaders(404, -1);
                 ex.close();
                 return;

@@ -146,7 +146,7 @@ class SchedClosure4 extends Thread
 						disp[disp_index] = Integer.parseInt(stoken.nextToken());
 					disp_index++;
 				} 
-				owner.devClasses[class_index] = owner.new DispClass(class_name, disp, omn);
+				owner.devClasses[class_index] = owner.new DispClass(class_name, disp, disp_index);
 				
 				owner.classesList.add(class_name);
 				owner.classesList_2.add(class_name);

@@ -1,4 +1,5 @@
 import java.awt.Button;
+import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -7,8 +8,11 @@ import java.awt.Label;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.net.URL;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -39,10 +43,14 @@ public abstract class SchedTestBase {
 
     @After
     public void stopAll() throws Exception {
+        closeAll();
+        xweb.stop();
+    }
+
+    protected static void closeAll() throws Exception {
         EventQueue.invokeAndWait(() -> {
             for (Window w : Window.getWindows()) w.dispose();
         });
-        xweb.stop();
     }
 
     /* Opens the page as a person would and waits for the day window. */
@@ -107,6 +115,17 @@ public abstract class SchedTestBase {
         return found[0];
     }
 
+    /* The Choice in c that offers the item. */
+    protected static Choice choice(Container c, String item) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof Choice)
+                for (int i = 0; i < ((Choice) k).getItemCount(); i++)
+                    if (((Choice) k).getItem(i).equals(item)) return (Choice) k;
+            if (k instanceof Container && choice((Container) k, item) != null) return choice((Container) k, item);
+        }
+        return null;
+    }
+
     protected static List<String> labels(Container c) {
         List<String> out = new ArrayList<>();
         for (Component k : c.getComponents()) {
@@ -135,5 +154,94 @@ public abstract class SchedTestBase {
             for (java.awt.event.ActionListener l : b.getActionListeners())
                 l.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
         });
+    }
+
+    /* Picks an item of a Choice as a person would: the selection, then its listeners told. */
+    protected static void pick(Choice c, String item) {
+        later(() -> {
+            c.select(item);
+            for (ItemListener l : c.getItemListeners())
+                l.itemStateChanged(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
+        });
+    }
+
+    protected static void type(TextField f, String text) throws Exception {
+        EventQueue.invokeAndWait(() -> f.setText(text));
+    }
+
+    protected static void idle() throws Exception {
+        Thread.sleep(100);
+        EventQueue.invokeAndWait(() -> { });
+    }
+
+    /* Class > Create Class: all devices of the typology ("All" for every one), the name, Create. */
+    protected static void createClass(Sched s, String name, String typology) throws Exception {
+        choose(s.dispAreas[0].getMenuBar(), "Class", "Create Class");
+        Dialog d = dialog("Class Definition");
+        Choice filter = choice(d, "All");
+        pick(filter, typology);
+        Dialog old = d;
+        waitFor("filtered list", () -> s.devicesWin != old && s.devicesWin.isShowing());
+        d = s.devicesWin;
+        press(d, "Select All");
+        idle();
+        type(s.windowName, name);
+        press(d, "Create");
+        Dialog shown = d;
+        waitFor("class created", () -> !shown.isShowing());
+        idle();
+    }
+
+    /* Event > Add Event on the day window: class, command, time and marker, then Confirm. */
+    protected static Dialog commandEvent(Sched s, String cls, String cmd, String hh, String mm, int shape, int color) throws Exception {
+        Sched.DispArea day = s.dispAreas[0];
+        choose(day.getMenuBar(), "Event", "Add Event");
+        Dialog d = dialog("Event definition");
+        pick(day.eventClass, cls);
+        idle();
+        pick(day.eventCmd, cmd);
+        type(day.eventHour, hh);
+        type(day.eventMin, mm);
+        later(() -> { s.eventShape.select(shape); s.eventColor.select(color); });
+        idle();
+        return d;
+    }
+
+    /* Event > Add HACCP Event: class, first probe of each device, time, printing, e-mail to the first e-mail receiver. */
+    protected static Dialog haccpEvent(Sched s, String cls, String hh, String mm) throws Exception {
+        Sched.DispArea day = s.dispAreas[0];
+        choose(day.getMenuBar(), "Event", "Add HACCP Event");
+        Dialog first = dialog("Event definition");
+        pick(day.eventClass, cls);
+        waitFor("dialog for the class", () -> day.eventDialog != first && day.eventDialog.isShowing());
+        Dialog d = day.eventDialog;
+        pick(s.template_choice, "H.A.C.C.P. Probe 1");
+        type(day.eventHour, hh);
+        type(day.eventMin, mm);
+        later(() -> { day.printingType.setState(true); day.emailingType.setState(true); });
+        press(d, "Receivers");
+        Dialog r = dialog("Receivers Definition");
+        later(() -> s.destinatari[0].email_cb.setState(true));
+        press(r, "Ok");
+        waitFor("receivers closed", () -> !r.isShowing());
+        return d;
+    }
+
+    protected static Dialog systemEvent(Sched s, String hh, String mm, int color) throws Exception {
+        Sched.DispArea day = s.dispAreas[0];
+        choose(day.getMenuBar(), "Event", "Add System Event");
+        Dialog d = dialog("System Event definition");
+        type(day.eventHour, hh);
+        type(day.eventMin, mm);
+        later(() -> s.eventSysColor.select(color));
+        idle();
+        return d;
+    }
+
+    /* File > Save, then waits for the last of the four files. */
+    protected void save(Sched s) throws Exception {
+        java.nio.file.Files.deleteIfExists(work.resolve("syssc.sck"));
+        choose(s.dispAreas[0].getMenuBar(), "File", "Save");
+        waitFor("saved", () -> java.nio.file.Files.exists(work.resolve("syssc.sck")) && !s.saveLoadDialog.isShowing());
     }
 }
