@@ -1194,7 +1194,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
         tmp=sched.eventPrintoutName.getText();
         k=tmp.length()-1;
         if(k>39) {
-          sched.eventPrintoutName.setText(tmp.substring(0,39));
+          sched.eventPrintoutName.setText(tmp.substring(0,40));
           sched.eventPrintoutName.setCaretPosition(40);
         }
         else if(k>-1) {

@@ -244,4 +244,40 @@ public abstract class SchedTestBase {
         choose(s.dispAreas[0].getMenuBar(), "File", "Save");
         waitFor("saved", () -> java.nio.file.Files.exists(work.resolve("syssc.sck")) && !s.saveLoadDialog.isShowing());
     }
+
+    /* Where the day window draws an event's marker. */
+    protected static java.awt.Point marker(Sched.DispArea day, int event) {
+        Sched.Event e = day.myEvents[event];
+        java.awt.Dimension d = day.getSize();
+        return new java.awt.Point((int) Math.round((d.width - 60) * (e.hourStart + e.minStart / 59.0) / 24.0 + 30),
+                (d.height - 210) * day.cl_ypos[e.whichClass] / 20 + 140);
+    }
+
+    protected static void mouse(Component c, int id, java.awt.Point p, int modifiers) {
+        later(() -> c.dispatchEvent(new java.awt.event.MouseEvent(c, id, System.currentTimeMillis(), modifiers, p.x, p.y, 1, false)));
+    }
+
+    /* Hovers and clicks an event's marker, then chooses the event and the operation in the pop-ups. */
+    protected static void onMarker(Sched.DispArea day, int event, String entry, String operation) throws Exception {
+        java.awt.Point p = marker(day, event);
+        mouse(day, java.awt.event.MouseEvent.MOUSE_MOVED, p, 0);
+        mouse(day, java.awt.event.MouseEvent.MOUSE_CLICKED, p, java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        idle();
+        popup(day.infomenu, entry);
+        idle();
+        popup(day.opermenu, operation);
+    }
+
+    protected static void popup(java.awt.PopupMenu m, String label) {
+        for (int i = 0; i < m.getItemCount(); i++)
+            if (m.getItem(i).getLabel().equals(label)) {
+                MenuItem mi = m.getItem(i);
+                later(() -> {
+                    for (java.awt.event.ActionListener l : mi.getActionListeners())
+                        l.actionPerformed(new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, mi.getActionCommand()));
+                });
+                return;
+            }
+        fail("no " + label + " in the pop-up");
+    }
 }
