@@ -85,7 +85,7 @@ public class HaccpSystemEventTest extends SchedTestBase {
     static List<String> infoEntries(Sched.DispArea day, int event) throws Exception {
         java.awt.Point p = marker(day, event);
         mouse(day, java.awt.event.MouseEvent.MOUSE_MOVED, p, 0);
-        mouse(day, java.awt.event.MouseEvent.MOUSE_CLICKED, p, java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        mouse(day, java.awt.event.MouseEvent.MOUSE_CLICKED, p, 1);
         idle();
         List<String> out = new java.util.ArrayList<>();
         for (int i = 0; i < day.infomenu.getItemCount(); i++) out.add(day.infomenu.getItem(i).getLabel());

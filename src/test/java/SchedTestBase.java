@@ -253,15 +253,18 @@ public abstract class SchedTestBase {
                 (d.height - 210) * day.cl_ypos[e.whichClass] / 20 + 140);
     }
 
-    protected static void mouse(Component c, int id, java.awt.Point p, int modifiers) {
-        later(() -> c.dispatchEvent(new java.awt.event.MouseEvent(c, id, System.currentTimeMillis(), modifiers, p.x, p.y, 1, false)));
+    protected static void mouse(Component c, int id, java.awt.Point p, int button) {
+        int down = button == 0 ? 0 : java.awt.event.InputEvent.getMaskForButton(button);
+        later(() -> c.dispatchEvent(new java.awt.event.MouseEvent(c, id, System.currentTimeMillis(),
+                id == java.awt.event.MouseEvent.MOUSE_PRESSED || id == java.awt.event.MouseEvent.MOUSE_DRAGGED ? down : 0,
+                p.x, p.y, 1, false, id == java.awt.event.MouseEvent.MOUSE_DRAGGED ? 0 : button)));
     }
 
     /* Hovers and clicks an event's marker, then chooses the event and the operation in the pop-ups. */
     protected static void onMarker(Sched.DispArea day, int event, String entry, String operation) throws Exception {
         java.awt.Point p = marker(day, event);
         mouse(day, java.awt.event.MouseEvent.MOUSE_MOVED, p, 0);
-        mouse(day, java.awt.event.MouseEvent.MOUSE_CLICKED, p, java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        mouse(day, java.awt.event.MouseEvent.MOUSE_CLICKED, p, 1);
         idle();
         popup(day.infomenu, entry);
         idle();
@@ -279,5 +282,20 @@ public abstract class SchedTestBase {
                 return;
             }
         fail("no " + label + " in the pop-up");
+    }
+
+    /* The first component of that kind in c. */
+    protected static <T extends Component> T find(Container c, Class<T> kind) {
+        for (Component k : c.getComponents()) {
+            if (kind.isInstance(k)) return kind.cast(k);
+            if (k instanceof Container && find((Container) k, kind) != null) return find((Container) k, kind);
+        }
+        return null;
+    }
+
+    protected static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 }
