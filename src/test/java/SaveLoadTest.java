@@ -1,5 +1,7 @@
 import java.awt.Dialog;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -55,7 +57,7 @@ public class SaveLoadTest extends SchedTestBase {
         Sched s = (Sched) open("sched.html").applet;
         assertEquals("Rooms", s.devClasses[0].className);
         assertEquals(2, s.devClasses[0].dispNr);
-        assertEquals(java.util.List.of("Default Day", "Holiday"), items(s.dispAreas[0].getMenuBar(), "Days"));
+        assertEquals(List.of("Default Day", "Holiday"), items(s.dispAreas[0].getMenuBar(), "Days"));
         Sched.Event[] ev = s.dispAreas[0].myEvents;
         assertEquals(3, s.dispAreas[0].myEventsNr);
         assertEquals("2 6:30 1 3", ev[0].whichCmd + " " + ev[0].hourStart + ":" + ev[0].minStart + " " + ev[0].whichShape + " " + ev[0].whichColor);
@@ -71,39 +73,38 @@ public class SaveLoadTest extends SchedTestBase {
         assertEquals(1, ((CalDay) s.calendario.nonperiodics.get(" 25/12/0000")).dayRef);
     }
 
+    /* Starts on the saved file as changed, answers its warning, and returns the labels it showed. */
+    Sched loadWarning(String syssc, List<String> shown) throws Exception {
+        Files.writeString(work.resolve("syssc"), syssc);
+        Sched s = (Sched) new AppletViewer(new java.net.URL("http://127.0.0.1/sched.html")).applet;
+        Dialog w = dialog("Warning");
+        shown.addAll(labels(w));
+        press(w, "Continue");
+        waitFor("day window", () -> s.dispAreas[0] != null && s.dispAreas[0].isShowing());
+        return s;
+    }
+
     /* Job 2's warnings: a changed device, an unknown command, a class naming a missing device. */
     @Test
     public void loadWarnsOfChanges() throws Exception {
         save(schedule());
         String saved = file("syssc");
         closeAll();
-
-        Files.writeString(work.resolve("syssc"), saved.replace("|001 Cold Room 1|", "|001 Old Room|"));
-        AppletViewer v = new AppletViewer(new java.net.URL("http://127.0.0.1/sched.html"));
-        Dialog w = dialog("Warning");
-        assertEquals(java.util.List.of("Device 001 Old Room has Changed:", "- Device Name changed"), labels(w));
-        press(w, "Continue");
-        waitFor("day window", () -> ((Sched) v.applet).dispAreas[0] != null && ((Sched) v.applet).dispAreas[0].isShowing());
+        List<String> shown = new ArrayList<>();
+        loadWarning(saved.replace("|001 Cold Room 1|", "|001 Old Room|"), shown);
+        assertEquals(List.of("Device 001 Old Room has Changed:", "- Device Name changed"), shown);
         closeAll();
 
-        Files.writeString(work.resolve("syssc"), saved.replace("|STBY|2|0|", "|HOLD|2|0|"));
-        AppletViewer v2 = new AppletViewer(new java.net.URL("http://127.0.0.1/sched.html"));
-        w = dialog("Warning");
-        assertEquals("an Unknown Command from a Previous Configuration.", labels(w).get(1));
-        press(w, "Continue");
-        Sched s2 = (Sched) v2.applet;
-        waitFor("day window", () -> s2.dispAreas[0] != null && s2.dispAreas[0].isShowing());
-        assertEquals(-1, s2.dispAreas[0].myEvents[0].whichCmd);
+        shown.clear();
+        Sched s = loadWarning(saved.replace("|STBY|2|0|", "|HOLD|2|0|"), shown);
+        assertEquals("an Unknown Command from a Previous Configuration.", shown.get(1));
+        assertEquals(-1, s.dispAreas[0].myEvents[0].whichCmd);
         closeAll();
 
-        Files.writeString(work.resolve("syssc"), saved.replace("|002 Cold Room 2|102|", "|002 Cold Room 2|999|"));
-        AppletViewer v3 = new AppletViewer(new java.net.URL("http://127.0.0.1/sched.html"));
-        w = dialog("Warning");
-        assertEquals("Class Rooms Refeers to Missing Device, Ignoring.", labels(w).get(0));
-        press(w, "Continue");
-        Sched s3 = (Sched) v3.applet;
-        waitFor("day window", () -> s3.dispAreas[0] != null && s3.dispAreas[0].isShowing());
-        assertEquals(1, s3.devClasses[0].dispNr);
-        assertEquals(0, s3.devClasses[0].dispositivi[0]);
+        shown.clear();
+        s = loadWarning(saved.replace("|002 Cold Room 2|102|", "|002 Cold Room 2|999|"), shown);
+        assertEquals(List.of("Class Rooms Refeers to Missing Device, Ignoring."), shown);
+        assertEquals(1, s.devClasses[0].dispNr);
+        assertEquals(0, s.devClasses[0].dispositivi[0]);
     }
 }
