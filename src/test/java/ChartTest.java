@@ -31,8 +31,8 @@ public class ChartTest extends SchedTestBase {
     @Test
     public void markerListsItsEvents() throws Exception {
         Sched.DispArea day = chart();
-        assertEquals(List.of("06:00 - Defrost", "06:00 - Lights On"), HaccpSystemEventTest.infoEntries(day, 0));
-        assertEquals(List.of("12:00 - HACCP Event"), HaccpSystemEventTest.infoEntries(day, 4));
+        assertEquals(List.of("06:00 - Defrost", "06:00 - Lights On"), infoEntries(day, 0));
+        assertEquals(List.of("12:00 - HACCP Event"), infoEntries(day, 4));
     }
 
     /* Dragging a marker changes its time, shown in the title. */

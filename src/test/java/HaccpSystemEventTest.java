@@ -81,14 +81,4 @@ public class HaccpSystemEventTest extends SchedTestBase {
         idle();
         assertEquals(List.of("23:15 - System Event"), infoEntries(day, 0));
     }
-
-    static List<String> infoEntries(Sched.DispArea day, int event) throws Exception {
-        java.awt.Point p = marker(day, event);
-        mouse(day, java.awt.event.MouseEvent.MOUSE_MOVED, p, 0);
-        mouse(day, java.awt.event.MouseEvent.MOUSE_CLICKED, p, 1);
-        idle();
-        List<String> out = new java.util.ArrayList<>();
-        for (int i = 0; i < day.infomenu.getItemCount(); i++) out.add(day.infomenu.getItem(i).getLabel());
-        return out;
-    }
 }

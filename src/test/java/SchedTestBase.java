@@ -262,13 +262,21 @@ public abstract class SchedTestBase {
 
     /* Hovers and clicks an event's marker, then chooses the event and the operation in the pop-ups. */
     protected static void onMarker(Sched.DispArea day, int event, String entry, String operation) throws Exception {
+        infoEntries(day, event);
+        popup(day.infomenu, entry);
+        idle();
+        popup(day.opermenu, operation);
+    }
+
+    /* Hovers and clicks an event's marker: the entries of the pop-up that lists its events. */
+    protected static List<String> infoEntries(Sched.DispArea day, int event) throws Exception {
         java.awt.Point p = marker(day, event);
         mouse(day, java.awt.event.MouseEvent.MOUSE_MOVED, p, 0);
         mouse(day, java.awt.event.MouseEvent.MOUSE_CLICKED, p, 1);
         idle();
-        popup(day.infomenu, entry);
-        idle();
-        popup(day.opermenu, operation);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < day.infomenu.getItemCount(); i++) out.add(day.infomenu.getItem(i).getLabel());
+        return out;
     }
 
     protected static void popup(java.awt.PopupMenu m, String label) {
