@@ -1941,8 +1941,8 @@ public class Sched extends Applet implements ItemListener, ActionListener
                                         for (int k = 0; k < giornate[i].myEventsNr; k++) {
                                             // Event Type ordination
                                             for (int j = 0; j < giornate[i].myEventsNr; j++)
-                                                if (eventsFlags[j] == 0 && giornate[i].myEvents[j].eventType == myEventTypes && giornate[i].myEvents[j].whichClass == c_class)
-                                                    if (current_i == -1 || (giornate[i].myEvents[j].hourStart <= giornate[i].myEvents[current_i].hourStart && giornate[i].myEvents[j].minStart <= giornate[i].myEvents[current_i].minStart))
+                                                if (eventsFlags[j] == 0 && giornate[i].myEvents[j] != null && giornate[i].myEvents[j].eventType == myEventTypes && giornate[i].myEvents[j].whichClass == c_class)
+                                                    if (current_i == -1 || (giornate[i].myEvents[j].hourStart * 60 + giornate[i].myEvents[j].minStart <= giornate[i].myEvents[current_i].hourStart * 60 + giornate[i].myEvents[current_i].minStart))
                                                         current_i = j;
                                             if (current_i != -1) {
                                                 eventsFlags[current_i]++;
@@ -1967,10 +1967,10 @@ public class Sched extends Applet implements ItemListener, ActionListener
                                                 temp_k = -1;
                                                 for (int n = 0; n < giornate[i].myEventsNr; n++) {
                                                     for (int j = 0; j < giornate[i].myEventsNr; j++)
-                                                        if (eventsFlags[j] == 0 && giornate[i].myEvents[j].whichClass == c_class &&
+                                                        if (eventsFlags[j] == 0 && giornate[i].myEvents[j] != null && giornate[i].myEvents[j].whichClass == c_class &&
                                                             giornate[i].myEvents[j].whichCmd == giornate[i].myEvents[current_i].whichCmd &&
                                                             giornate[i].myEvents[j].eventType == giornate[i].myEvents[current_i].eventType)
-                                                            if (actual_j == -1 || (giornate[i].myEvents[j].hourStart <= giornate[i].myEvents[actual_j].hourStart && giornate[i].myEvents[j].minStart <= giornate[i].myEvents[actual_j].minStart))
+                                                            if (actual_j == -1 || (giornate[i].myEvents[j].hourStart * 60 + giornate[i].myEvents[j].minStart <= giornate[i].myEvents[actual_j].hourStart * 60 + giornate[i].myEvents[actual_j].minStart))
                                                                 actual_j = j;
                                                     if (actual_j != -1 && temp_k != actual_j) {
                                                         eventsFlags[actual_j]++;
@@ -2006,8 +2006,8 @@ public class Sched extends Applet implements ItemListener, ActionListener
                             for (int k = 0; k < giornate[i].myEventsNr; k++) {
                                 // Event Type ordination
                                 for (int j = 0; j < giornate[i].myEventsNr; j++) {
-                                    if (eventsFlags[j] == 0 && giornate[i].myEvents[j].eventType == myEventTypes && giornate[i].myEvents[j].whichClass == c_class) {
-                                        if (current_i == -1 || (giornate[i].myEvents[j].hourStart <= giornate[i].myEvents[current_i].hourStart && giornate[i].myEvents[j].minStart <= giornate[i].myEvents[current_i].minStart)) {
+                                    if (eventsFlags[j] == 0 && giornate[i].myEvents[j] != null && giornate[i].myEvents[j].eventType == myEventTypes && giornate[i].myEvents[j].whichClass == c_class) {
+                                        if (current_i == -1 || (giornate[i].myEvents[j].hourStart * 60 + giornate[i].myEvents[j].minStart <= giornate[i].myEvents[current_i].hourStart * 60 + giornate[i].myEvents[current_i].minStart)) {
                                             current_i = j;
                                         }
                                     }
@@ -2024,10 +2024,10 @@ public class Sched extends Applet implements ItemListener, ActionListener
                                     temp_k = -1;
                                     for (int n = 0; n < giornate[i].myEventsNr; n++) {
                                         for (int j = 0; j < giornate[i].myEventsNr; j++) {
-                                            if (eventsFlags[j] == 0 && giornate[i].myEvents[j].whichClass == c_class &&
+                                            if (eventsFlags[j] == 0 && giornate[i].myEvents[j] != null && giornate[i].myEvents[j].whichClass == c_class &&
                                                 giornate[i].myEvents[j].whichCmd == giornate[i].myEvents[current_i].whichCmd &&
                                                 giornate[i].myEvents[j].eventType == giornate[i].myEvents[current_i].eventType) {
-                                                if (actual_j == -1 || (giornate[i].myEvents[j].hourStart <= giornate[i].myEvents[actual_j].hourStart && giornate[i].myEvents[j].minStart <= giornate[i].myEvents[actual_j].minStart))
+                                                if (actual_j == -1 || (giornate[i].myEvents[j].hourStart * 60 + giornate[i].myEvents[j].minStart <= giornate[i].myEvents[actual_j].hourStart * 60 + giornate[i].myEvents[actual_j].minStart))
                                                     actual_j = j;
                                             }
                                         }
@@ -2696,6 +2696,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
                         }
                     }
                     eventClass.select(tmpI + 1);
+                    setOld = false;
                     itemStateChanged(new ItemEvent(eventClass, ItemEvent.ITEM_STATE_CHANGED, eventClass, ItemEvent.SELECTED));
                     eventShape.select(myEvents[eventOnOper].whichShape);
                     eventColor.select(myEvents[eventOnOper].whichColor);
@@ -4260,6 +4261,11 @@ public class Sched extends Applet implements ItemListener, ActionListener
                             dispAreas[i].myEvents[i2] = null;
                         }
                 }
+            for (int i=0;i<=giornateNr;i++)
+                if (giornate[i] != null)
+                    for (int i2=0;i2<giornate[i].myEventsNr;i2++)
+                        if (giornate[i].myEvents[i2] != null && giornate[i].myEvents[i2].whichClass==editingClassWhich)
+                            giornate[i].myEvents[i2] = null;
             classesList.remove(editingWhichIndex);
             classesList_2.remove(editingWhichIndex+1);
 

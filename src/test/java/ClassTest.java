@@ -67,7 +67,7 @@ public class ClassTest extends SchedTestBase {
         assertEquals(List.of("001 Cold Room 1", "002 Cold Room 2", "012 Showcase"), labels(s.dispAreas[0].printPanel));
     }
 
-    /* Edit Class renames and changes devices, and warns when an event's command is missing from a new device; Delete removes class and events. */
+    /* Edit Class renames and changes devices, and warns when an event's command is missing from a new device; Delete removes class and events from every day. */
     @Test
     public void editWarnsOfIncompatibleEventsAndDeleteRemoves() throws Exception {
         Sched s = (Sched) open("sched.html").applet;
@@ -94,6 +94,7 @@ public class ClassTest extends SchedTestBase {
         assertEquals(1, s.devClasses[0].dispNr);
         assertEquals("Room One", s.classesList.getItem(0));
         assertEquals("Room One", s.classesList_2.getItem(1));
+        DayCalendarTest.dayDefinition(s, "New Day Definition...", "Holiday", "Red", false, "Create");   // a copy of the Default Day's event
 
         choose(s.dispAreas[0].getMenuBar(), "Class", "Edit Class");
         press(dialog("Class Selection"), "Delete");
@@ -102,6 +103,7 @@ public class ClassTest extends SchedTestBase {
         press(d, "Continue");
         waitFor("deleted", () -> s.devClasses[0] == null);
         assertNull(s.dispAreas[0].myEvents[0]);
+        assertNull(s.giornate[0].myEvents[0]);
         assertEquals(0, s.classesList.getItemCount());
         assertEquals(List.of("All"), choiceItems(s.classesList_2));
     }

@@ -41,7 +41,14 @@ public class CommandEventTest extends SchedTestBase {
         waitFor("event", () -> day.myEventsNr == 1);
         assertEquals(1, s.giornate[1].myEventsNr);
         assertEquals(6, s.giornate[1].myEvents[0].hourStart);
+        pick(day.eventCmd, "Lights On");
         press(d, "Close");
+        waitFor("closed", () -> !d.isShowing());
+        choose(day.getMenuBar(), "Event", "Add HACCP Event");   // a HACCP dialog for the class must not change what Edit shows
+        Dialog h = dialog("Event definition");
+        pick(day.eventClass, "Rooms");
+        waitFor("HACCP dialog", () -> day.eventDialog != h && day.eventDialog.isShowing());
+        press(day.eventDialog, "Close");
 
         onMarker(day, 0, "06:00 - Defrost", "Edit");
         waitFor("edit dialog", () -> day.eventDialog.isShowing() && "06".equals(day.eventHour.getText()));

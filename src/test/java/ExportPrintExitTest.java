@@ -20,14 +20,18 @@ import static org.junit.Assert.assertTrue;
 public class ExportPrintExitTest extends SchedTestBase {
 
     static final String SCHEDULE = "CLASS|0|Rooms|2|0|1\nCLASS|1|Shop|1|2\nGIORN|0|Default Day|8|1|\n"
-            + "EVENT|0|2|6|30|1|3\nEVENT|0|0|18|5|1|3\nEVENT|1|0|7|0|0|2\nSYSEVENT|799|23|15|0|2\n"
+            + "EVENT|0|2|6|30|1|3\nEVENT|0|0|18|5|1|3\nEVENT|0|1|21|0|0|1\nEVENT|0|1|5|45|0|1\nEVENT|0|1|19|10|0|1\n"
+            + "EVENT|1|0|7|0|0|2\nSYSEVENT|799|23|15|0|2\nSYSEVENT|799|22|50|0|2\n"
             + "GIORN|1|Holiday|3|0|\nEVENT|1|1|9|0|0|1\n";
 
-    /* Job 12: the text export of every day, class and event. */
+    /* Job 12: the text export of every day, class and event, each class's events and each command's times earliest first, deleted events left out. */
     @Test
     public void exportWritesEveryDayClassAndEvent() throws Exception {
         Files.writeString(work.resolve("syssc"), SCHEDULE);
         Sched s = (Sched) open("sched.html").applet;
+        onMarker(s.dispAreas[0], 1, "18:05 - Defrost", "Delete");   // a deleted event leaves an empty slot
+        press(dialog("Event Deletion"), "No");
+        waitFor("deleted", () -> s.dispAreas[0].myEvents[1] == null);
         choose(s.dispAreas[0].getMenuBar(), "File", "Export to File");
         FileDialog fd = (FileDialog) dialog("Choose Save Name");
         later(() -> {
@@ -39,9 +43,9 @@ public class ExportPrintExitTest extends SchedTestBase {
         idle();
         assertEquals("|---------------------\n| Default Day\n|---------------------\n"
                 + "|  Class name: Rooms\n|    ADR in class: 1 - 2\n"
-                + "|        Event 0 : Stand-by - 06:30\n|        Event 1 : Defrost - 18:05\n"
+                + "|        Event 0 : Lights On - 05:45 - 19:10 - 21:00\n|        Event 1 : Stand-by - 06:30\n"
                 + "|  Class name: Shop\n|    ADR in class: 12\n|        Event 0 : Defrost - 07:00\n"
-                + "|  Class name:XWEB System Events\n|        System Event 0 : 23:15\n|\n"
+                + "|  Class name:XWEB System Events\n|        System Event 0 : 22:50 - 23:15\n|\n"
                 + "|---------------------\n| Holiday\n|---------------------\n"
                 + "|  Class name: Rooms\n|    ADR in class: 1 - 2\n"
                 + "|  Class name: Shop\n|    ADR in class: 12\n|        Event 0 : Lights On - 09:00\n"
