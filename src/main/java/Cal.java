@@ -949,13 +949,13 @@ public class Cal extends Dialog implements MouseListener, ActionListener,
 
 		// Avoid strange situations
 
-		if ((int) ((dragend_x - x_start) / xx) < (int) ((dragstart_x - x_start) / xx)
+		if (ae.getActionCommand().startsWith("SD-") && (int) ((dragend_x - x_start) / xx) < (int) ((dragstart_x - x_start) / xx)
 
 		&& !((int) ((dragend_y - y_start) / yy) > (int) ((dragstart_y - y_start) / yy)))
 
 			return;
 
-		if ((int) ((dragend_y - y_start) / yy) < (int) ((dragstart_y - y_start) / yy))
+		if (ae.getActionCommand().startsWith("SD-") && (int) ((dragend_y - y_start) / yy) < (int) ((dragstart_y - y_start) / yy))
 
 			return;
 
@@ -970,6 +970,8 @@ public class Cal extends Dialog implements MouseListener, ActionListener,
 				legendaWin.repaint();
 
 				legendaWin.setResizable(false);
+
+				legendaWin.removeWindowListener(this);
 
 				legendaWin.addWindowListener(this);
 

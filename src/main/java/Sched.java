@@ -1500,7 +1500,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
         if(isPrinting)
         {
             gg.setColor(Color.black);
-            gg.drawString("Scheduler Day: " + sched.giornate[sched.giornateCurrent].desc, ini_x+20, ini_y-10);
+            gg.drawString("Scheduler Day: " + sched.giornate[sched.giornateCurrent].desc, ini_x+20, Math.max(ini_y-10, 10));
 
             /* Creiamo la legenda */
             Point p2;
@@ -1517,7 +1517,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
             if(
                 ((sched.leg_x_def == -1) && (sched.leg_y_def == -1)) ||
                 (sched.leg_x_def > (sched.screenSize.width - 200)) ||
-                (sched.leg_y_def > sched.screenSize.width)
+                (sched.leg_y_def > sched.screenSize.height)
               )
             {
                 setLocation(sched.screenSize.width - 200,0);
@@ -1948,7 +1948,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
                                                 eventsFlags[current_i]++;
                                                 if (giornate[i].myEvents[current_i].eventType == 0) {
                                                     exp_file.write("|        Event " + start_y++ + " : ");
-                                                    exp_file.write(allCommands[giornate[i].myEvents[current_i].whichCmd].desc + " - ");
+                                                    exp_file.write((giornate[i].myEvents[current_i].whichCmd != -1 ? allCommands[giornate[i].myEvents[current_i].whichCmd].desc : "<Undefined Command>") + " - ");
                                                 } else if (giornate[i].myEvents[current_i].eventType == 1) {
                                                     exp_file.write("|        Print Event " + start_y++ + " : ");
                                                     if (giornate[i].myEvents[current_i].printoutName.length() > 1) {
@@ -1997,7 +1997,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
                             // Classe "di Sistema"
                             int c_class = SYS_CLASS;
                             int start_y = 0;
-                            exp_file.write("|  Class name:" + devClasses[c_class].className + line_separator);
+                            if (devClasses[c_class] != null) exp_file.write("|  Class name:" + devClasses[c_class].className + line_separator);
 
                             for (int k = 0; k < MAX_EVENTS; k++) eventsFlags[k] = 0;
                             int myEventTypes = 2;
@@ -2632,7 +2632,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
                 eventHour.setForeground(Color.black);
                 eventHour.addTextListener(this);
                 eventMin = new TextField(2);
-                eventHour.addTextListener(this);
+                eventMin.addTextListener(this);
                 eventDialog.add(new Label("Activation Time (hh:mm):"));
                 Panel k = new Panel();
                 k.add(eventHour);
@@ -2738,7 +2738,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
                 eventHour.setForeground(Color.black);
                 eventHour.addTextListener(this);
                 eventMin = new TextField(2);
-                eventHour.addTextListener(this);
+                eventMin.addTextListener(this);
                 eventDialog.add(new Label("Activation Time (hh:mm):"));
                 Panel k = new Panel();
                 k.add(eventHour);
@@ -2883,7 +2883,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
                 boolean empty_choices = false;
 
                 empty_choices = true;
-                for (int i = 0; i < devClasses[myClass].dispNr; i++) {
+                for (int i = 0; myClass >= 0 && i < devClasses[myClass].dispNr; i++) {
                     for (int j = 0; j < devData[devClasses[myClass].dispositivi[i]].analNR; j++) {
                         if (devData[devClasses[myClass].dispositivi[i]].labels_orig[j].getState()) {
                             empty_choices = false;
@@ -2997,6 +2997,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
                 } catch (Exception e_) {
                     valid_hour = false;
                 }
+                if (eventClass.getSelectedIndex() == 0) valid_hour = false; //Nessuna classe scelta
                 if (!valid_hour) { //Schermata errore ora
                     errWindow.setVisible(true);
                 } else { //Ora tutto è ok, posso proseguire
@@ -3118,6 +3119,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
 
             if (e.getActionCommand() == "showLeg") {
                 if (legendaWin != null) legendaWin.setVisible(false);
+                legendaWin.removeWindowListener(this);
                 legendaWin.addWindowListener(this);
                 legendaWin.setResizable(false);
                 legendaWin.calc();

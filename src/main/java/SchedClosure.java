@@ -42,10 +42,10 @@ class SchedClosure extends Thread
       while ((line = in.readLine()) != null) {
       }
       in.close();
+      sched.logWindowStuff.setVisible(false);
     } catch (Exception e) {
       System.err.println("error deleting log");
     }
-    sched.logWindowStuff.setVisible(false);
   }
   
 }

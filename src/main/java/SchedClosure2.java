@@ -235,12 +235,13 @@ class SchedClosure2 extends Thread {
 	in.close();
     } catch (Exception e) {
         System.err.println("Log error: "+e);
+        sched.logWindowTA.append("Log error: "+e+"\n");
     }
     
     // Show the log window
     sched.logWindowStuff.setVisible(true);
     // Hide load dialog
-    sched.saveLoadDialog.setVisible(false);
+    sched.saveLoadDialog.dispose();
   }
   
 }

@@ -192,12 +192,12 @@ class SchedClosure3 extends Thread {
                 }
             }
             in.close();
+            if (saved) sched.has_changed = false;
 
         } catch (Exception ex) {
             System.err.println("Save error: " + ex);
         }
         // write syssc to xweb
-        sched.has_changed = false;
 
         // GENERATE syssc DATA
         String xsyssc = "";
@@ -264,6 +264,7 @@ class SchedClosure3 extends Thread {
                             }
                         }
                     }
+                    if (xsyssc.endsWith(",")) xsyssc = xsyssc.substring(0, xsyssc.length() - 1); // no delim after the last command
                     xsyssc += "\n";
                 }
             } catch (Exception ex) {
@@ -455,6 +456,7 @@ class SchedClosure3 extends Thread {
                             }
                         }
                     }
+                    if (xprint.endsWith(",")) xprint = xprint.substring(0, xprint.length() - 1); // no delim after the last command
                     xprint += "\n";
                 }
             } catch (Exception ex) {
@@ -549,6 +551,7 @@ class SchedClosure3 extends Thread {
                             }
                         }
                     }
+                    if (xschedsyse.endsWith(",")) xschedsyse = xschedsyse.substring(0, xschedsyse.length() - 1); // no delim after the last command
                     xschedsyse += "\n";
                 }
             } catch (Exception ex) {
@@ -602,7 +605,7 @@ class SchedClosure3 extends Thread {
         sched.saveLoadDialog.setVisible(false);
 
         // close windows on exit
-        if (sched.exitAndSave) {
+        if (sched.exitAndSave && !sched.has_changed) {
             sched.dispAreas[0].setVisible(false);
 
             try {

@@ -53,7 +53,7 @@ class SchedClosure4 extends Thread
 		
 		owner.classesnr = 0;
 		
-		for (i = 0; i < owner.giornateNr; i++)
+		for (i = 0; i <= owner.giornateNr; i++)
 		owner.giornate[i] = null;
 		
 		owner.giornateNr = -1;
@@ -433,6 +433,7 @@ class SchedClosure4 extends Thread
 							}
 		}
 	}	// end of while readlin
+	in.close();
 	} catch (Exception e) { 
 			System.err.println("error in load: " + e);
 			Sched.Event[] myEvents = new Sched.Event[Sched.MAX_EVENTS];
@@ -441,12 +442,12 @@ class SchedClosure4 extends Thread
 			owner.giornateNr = 1;
 	}
 	
-	if (owner.giornateNr == -1)
+	if (owner.giornate[0] == null)
 	{
 	Sched.Event[] myEvents = new Sched.Event[Sched.MAX_EVENTS];
 	int myEventsNr = 0;
 	owner.giornate[0] = owner.new Giornata("Default Day", myEvents, myEventsNr, 8, true);
-	owner.giornateNr = 1;
+	owner.giornateNr = Math.max(owner.giornateNr, 1);
 	}
 
 	owner.dispAreas[0] = owner.new DispArea(owner, 0);
@@ -459,7 +460,7 @@ class SchedClosure4 extends Thread
 		owner.dispAreas[0].myEventsNr = owner.giornate[0].myEventsNr;
 		
 	boolean notfound = true;
-	for (i = 0; notfound && (i < owner.giornateNr); i++)
+	for (i = 0; notfound && (i <= owner.giornateNr); i++)
 		if (owner.giornate[i] != null)
 		{
 			owner.giornateCurrent = i;

@@ -90,14 +90,14 @@ public class CommandEventTest extends SchedTestBase {
         assertEquals(2, day.myEvents[1].whichCmd);
     }
 
-    /* Hour 24, minute 60 or an empty field: the error window, and no event. */
+    /* Hour 24, minute 60, an empty field or no class chosen: the error window, and no event. */
     @Test
     public void badTimeShowsTheErrorWindow() throws Exception {
         Sched s = (Sched) open("sched.html").applet;
         Sched.DispArea day = s.dispAreas[0];
         createClass(s, "Rooms", "XR60C");
-        for (String[] t : new String[][] {{"24", "00"}, {"10", "60"}, {"10", ""}}) {
-            Dialog d = commandEvent(s, "Rooms", "Defrost", t[0], t[1], 0, 3);
+        for (String[] t : new String[][] {{"Rooms", "24", "00"}, {"Rooms", "10", "60"}, {"Rooms", "10", ""}, {"---            ", "10", "00"}}) {
+            Dialog d = commandEvent(s, t[0], "Defrost", t[1], t[2], 0, 3);
             press(d, "Confirm");
             Dialog e = dialog("Date Error");
             press(e, "Ok");

@@ -148,6 +148,7 @@ public class DayCalendarTest extends SchedTestBase {
         popup(info, "Closed");
         waitFor("day opened", () -> s.dispAreas[0].getTitle().equals("Day: Closed"));
 
+        drag(cal, cell(cal, 12), cell(cal, 10), 1);   // a right-to-left drag whose menu is left unused
         press(cal, "Legenda");
         waitFor("legend", () -> cal.legendaWin.isShowing());
         assertEquals(37 + 3 * 14, cal.legendaWin.myYSize);

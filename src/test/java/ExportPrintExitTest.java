@@ -1,9 +1,7 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.FileDialog;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
@@ -24,7 +22,7 @@ public class ExportPrintExitTest extends SchedTestBase {
             + "EVENT|1|0|7|0|0|2\nSYSEVENT|799|23|15|0|2\nSYSEVENT|799|22|50|0|2\n"
             + "GIORN|1|Holiday|3|0|\nEVENT|1|1|9|0|0|1\n";
 
-    /* Job 12: the text export of every day, class and event, each class's events and each command's times earliest first, deleted events left out. */
+    /* Job 12: the text export of every day, class and event, each class's events and each command's times earliest first, deleted events left out; an unknown command is named so. */
     @Test
     public void exportWritesEveryDayClassAndEvent() throws Exception {
         Files.writeString(work.resolve("syssc"), SCHEDULE);
@@ -32,15 +30,6 @@ public class ExportPrintExitTest extends SchedTestBase {
         onMarker(s.dispAreas[0], 1, "18:05 - Defrost", "Delete");   // a deleted event leaves an empty slot
         press(dialog("Event Deletion"), "No");
         waitFor("deleted", () -> s.dispAreas[0].myEvents[1] == null);
-        choose(s.dispAreas[0].getMenuBar(), "File", "Export to File");
-        FileDialog fd = (FileDialog) dialog("Choose Save Name");
-        later(() -> {
-            fd.setDirectory(work + File.separator);
-            fd.setFile("export.txt");
-            fd.setVisible(false);
-        });
-        waitFor("export", () -> Files.exists(work.resolve("export.txt")) && s.dispAreas[0].isShowing());
-        idle();
         assertEquals("|---------------------\n| Default Day\n|---------------------\n"
                 + "|  Class name: Rooms\n|    ADR in class: 1 - 2\n"
                 + "|        Event 0 : Lights On - 05:45 - 19:10 - 21:00\n|        Event 1 : Stand-by - 06:30\n"
@@ -49,7 +38,15 @@ public class ExportPrintExitTest extends SchedTestBase {
                 + "|---------------------\n| Holiday\n|---------------------\n"
                 + "|  Class name: Rooms\n|    ADR in class: 1 - 2\n"
                 + "|  Class name: Shop\n|    ADR in class: 12\n|        Event 0 : Lights On - 09:00\n"
-                + "|  Class name:XWEB System Events\n|\n", Files.readString(work.resolve("export.txt")));
+                + "|  Class name:XWEB System Events\n|\n", export(s));
+
+        closeAll();
+        Files.writeString(work.resolve("syssc"), "CMDMAP|HOLD|1|0|LON|1|1|STBY|2|0|LOFF|1|0\nCLASS|0|Rooms|2|0|1\n"
+                + "GIORN|0|Default Day|8|1|\nEVENT|0|0|18|5|1|3\nEVENT|0|2|6|30|1|3\n");
+        Sched again = (Sched) new AppletViewer(new java.net.URL("http://127.0.0.1/sched.html")).applet;
+        press(dialog("Warning"), "Continue");   // an unknown command from a previous configuration
+        waitFor("day window", () -> again.dispAreas[0] != null && again.dispAreas[0].isShowing());
+        assertTrue(export(again).contains("|        Event 0 : Stand-by - 06:30\n|        Event 1 : <Undefined Command> - 18:05\n"));
     }
 
     static Set<String> pdfs(Path dir) throws Exception {

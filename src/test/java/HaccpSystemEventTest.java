@@ -47,7 +47,7 @@ public class HaccpSystemEventTest extends SchedTestBase {
         assertEquals("1 1", e.dest_email_nr + " " + e.dest_fax_nr);
     }
 
-    /* The printout name keeps letters, digits, space, - and _, at most 40 characters; no probe checked shows the error window. */
+    /* The printout name keeps letters, digits, space, - and _, at most 40 characters; no probe or no class chosen shows the error window. */
     @Test
     public void printoutNameIsFilteredAndNoProbeIsAnError() throws Exception {
         Sched s = (Sched) open("sched.html").applet;
@@ -64,6 +64,15 @@ public class HaccpSystemEventTest extends SchedTestBase {
 
         pick(s.template_choice, "Reset All");
         press(d, "Confirm");
+        press(dialog("Date Error"), "Ok");
+        idle();
+        assertEquals(0, day.myEventsNr);
+
+        pick(day.eventClass, day.eventClass.getItem(0));
+        waitFor("dialog with no class", () -> day.eventDialog != d && day.eventDialog.isShowing());
+        type(day.eventHour, "12");
+        type(day.eventMin, "05");
+        press(day.eventDialog, "Confirm");
         press(dialog("Date Error"), "Ok");
         idle();
         assertEquals(0, day.myEventsNr);

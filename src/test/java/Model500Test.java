@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 public class Model500Test extends SchedTestBase {
 
-    /* Job 15: with XWEB=500 save (ACTION=2) and load (ACTION=1) go through sched_utils.cgi, keyed by cmd and id. */
+    /* Job 15: with XWEB=500 save (ACTION=2) and load (ACTION=1) go through sched_utils.cgi, keyed by cmd and id; Export to File works. */
     @Test
     public void model500SavesAndLoadsThroughSchedUtils() throws Exception {
         Sched s = (Sched) open("sched500.html").applet;
@@ -29,5 +29,7 @@ public class Model500Test extends SchedTestBase {
         Sched again = (Sched) open("sched500.html").applet;
         assertEquals("Showcases", again.devClasses[0].className);
         assertEquals(3, again.dispAreas[0].myEvents[0].whichCmd);
+        assertEquals("|---------------------\n| Default Day\n|---------------------\n|  Class name: Showcases\n|    ADR in class: 12\n"
+                + "|        Event 0 : Lights Off - 20:15\n|\n", export(again));   // no system events on the 500
     }
 }

@@ -43,7 +43,7 @@ public class SaveLoadTest extends SchedTestBase {
         assertTrue(xjaut, xjaut.startsWith("CLASS 0=101,102\n"));
         assertTrue(xjaut, xjaut.contains("\nGIORN 0=0|06:30|STBY|2|0|"));
         assertTrue(xjaut, xjaut.contains("\nDEFCHK 30,1,101,102,103\n"));
-        assertTrue(file("syssc.prn"), file("syssc.prn").contains("\nGIORN 0=12:05|0||101;0|102;0/P1;E7,"));
+        assertTrue(file("syssc.prn"), file("syssc.prn").contains("\nGIORN 0=12:05|0||101;0|102;0/P1;E7\n"));
         assertTrue(file("syssc.sck"), file("syssc.sck").contains("\nGIORN 0=23:15|15\n"));
     }
 
@@ -71,6 +71,36 @@ public class SaveLoadTest extends SchedTestBase {
         assertTrue(s.giornate[1].isYearly);
         assertEquals(1, s.calendario.periodics[0].dayRef);
         assertEquals(1, ((CalDay) s.calendario.nonperiodics.get(" 25/12/0000")).dayRef);
+        closeAll();
+
+        Files.writeString(work.resolve("syssc"), "GIORN|1|Holiday|3|1|\nEVENT|0|0|8|0|0|5\n");   // no Default Day in the file
+        s = (Sched) open("sched.html").applet;
+        assertEquals(List.of("Default Day", "Holiday"), items(s.dispAreas[0].getMenuBar(), "Days"));
+        assertEquals(1, s.giornate[1].myEventsNr);
+    }
+
+    /* A save the server does not take leaves the changes unsaved: Save And Exit stays on the page, and saves once the server is back. */
+    @Test
+    public void failedSaveKeepsTheChanges() throws Exception {
+        AppletViewer v = open("sched.html");
+        Sched s = (Sched) v.applet;
+        createClass(s, "Rooms", "XR60C");
+        xweb.stop();
+        choose(s.dispAreas[0].getMenuBar(), "File", "Exit");
+        Dialog w = dialog("Warning");
+        Dialog loading = s.saveLoadDialog;
+        press(w, "Save And Exit");
+        waitFor("save begun", () -> s.saveLoadDialog != loading);
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof SchedClosure3) t.join();
+        idle();
+        assertTrue(s.has_changed && w.isShowing());
+        assertEquals(null, v.shown);
+
+        xweb = new XwebStub(work);
+        press(w, "Save And Exit");
+        waitFor("closew.html", () -> v.shown != null);
+        assertTrue(file("syssc").contains("\nCLASS|0|Rooms|2|0|1\n"));
     }
 
     /* Starts on the saved file as changed, answers its warning, and returns the labels it showed. */

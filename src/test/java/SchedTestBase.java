@@ -245,6 +245,21 @@ public abstract class SchedTestBase {
         waitFor("saved", () -> java.nio.file.Files.exists(work.resolve("syssc.sck")) && !s.saveLoadDialog.isShowing());
     }
 
+    /* File > Export to File, export.txt in the working folder: what it holds. */
+    protected String export(Sched s) throws Exception {
+        java.nio.file.Files.deleteIfExists(work.resolve("export.txt"));
+        choose(s.dispAreas[0].getMenuBar(), "File", "Export to File");
+        java.awt.FileDialog fd = (java.awt.FileDialog) dialog("Choose Save Name");
+        later(() -> {
+            fd.setDirectory(work + java.io.File.separator);
+            fd.setFile("export.txt");
+            fd.setVisible(false);
+        });
+        waitFor("export", () -> java.nio.file.Files.exists(work.resolve("export.txt")) && !fd.isShowing());
+        idle();
+        return java.nio.file.Files.readString(work.resolve("export.txt"));
+    }
+
     /* Where the day window draws an event's marker. */
     protected static java.awt.Point marker(Sched.DispArea day, int event) {
         Sched.Event e = day.myEvents[event];
