@@ -41,11 +41,8 @@ public class ExportPrintExitTest extends SchedTestBase {
                 + "|  Class name:XWEB System Events\n|\n", export(s));
 
         closeAll();
-        Files.writeString(work.resolve("syssc"), "CMDMAP|HOLD|1|0|LON|1|1|STBY|2|0|LOFF|1|0\nCLASS|0|Rooms|2|0|1\n"
-                + "GIORN|0|Default Day|8|1|\nEVENT|0|0|18|5|1|3\nEVENT|0|2|6|30|1|3\n");
-        Sched again = (Sched) new AppletViewer(new java.net.URL("http://127.0.0.1/sched.html")).applet;
-        press(dialog("Warning"), "Continue");   // an unknown command from a previous configuration
-        waitFor("day window", () -> again.dispAreas[0] != null && again.dispAreas[0].isShowing());
+        Sched again = loadWarning("CMDMAP|HOLD|1|0|LON|1|1|STBY|2|0|LOFF|1|0\nCLASS|0|Rooms|2|0|1\n"   // an unknown command
+                + "GIORN|0|Default Day|8|1|\nEVENT|0|0|18|5|1|3\nEVENT|0|2|6|30|1|3\n", new java.util.ArrayList<>());
         assertTrue(export(again).contains("|        Event 0 : Stand-by - 06:30\n|        Event 1 : <Undefined Command> - 18:05\n"));
     }
 

@@ -103,17 +103,6 @@ public class SaveLoadTest extends SchedTestBase {
         assertTrue(file("syssc").contains("\nCLASS|0|Rooms|2|0|1\n"));
     }
 
-    /* Starts on the saved file as changed, answers its warning, and returns the labels it showed. */
-    Sched loadWarning(String syssc, List<String> shown) throws Exception {
-        Files.writeString(work.resolve("syssc"), syssc);
-        Sched s = (Sched) new AppletViewer(new java.net.URL("http://127.0.0.1/sched.html")).applet;
-        Dialog w = dialog("Warning");
-        shown.addAll(labels(w));
-        press(w, "Continue");
-        waitFor("day window", () -> s.dispAreas[0] != null && s.dispAreas[0].isShowing());
-        return s;
-    }
-
     /* Job 2's warnings: a changed device, an unknown command, a class naming a missing device. */
     @Test
     public void loadWarnsOfChanges() throws Exception {

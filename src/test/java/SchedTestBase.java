@@ -245,6 +245,17 @@ public abstract class SchedTestBase {
         waitFor("saved", () -> java.nio.file.Files.exists(work.resolve("syssc.sck")) && !s.saveLoadDialog.isShowing());
     }
 
+    /* Starts on the saved file as changed, answers its warning, and returns the labels it showed. */
+    protected Sched loadWarning(String syssc, List<String> shown) throws Exception {
+        java.nio.file.Files.writeString(work.resolve("syssc"), syssc);
+        Sched s = (Sched) new AppletViewer(new URL("http://127.0.0.1/sched.html")).applet;
+        Dialog w = dialog("Warning");
+        shown.addAll(labels(w));
+        press(w, "Continue");
+        waitFor("day window", () -> s.dispAreas[0] != null && s.dispAreas[0].isShowing());
+        return s;
+    }
+
     /* File > Export to File, export.txt in the working folder: what it holds. */
     protected String export(Sched s) throws Exception {
         java.nio.file.Files.deleteIfExists(work.resolve("export.txt"));
