@@ -741,7 +741,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
         myYSize=0;
         if(area.sched.leg_x_def==-1 && area.sched.leg_y_def==-1  ||
            area.sched.leg_x_def>area.sched.screenSize.width-200 ||
-           area.sched.leg_y_def>area.sched.screenSize.width    ) setLocation(area.sched.screenSize.width-200,0);
+           area.sched.leg_y_def>area.sched.screenSize.height  ) setLocation(area.sched.screenSize.width-200,0);
         else                             setLocation(area.sched.leg_x_def,area.sched.leg_y_def);
 
       }
@@ -1520,7 +1520,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
                 (sched.leg_y_def > sched.screenSize.height)
               )
             {
-                setLocation(sched.screenSize.width - 200,0);
+                legendaWin.setLocation(sched.screenSize.width - 200,0);
                 xp = fin_x - 210;
                 yp = (fin_y-ini_y)/2;
             }

@@ -1,6 +1,7 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -86,6 +87,13 @@ public class ExportPrintExitTest extends SchedTestBase {
             for (int y = 0; y < page.getHeight(); y++)
                 if ((page.getRGB(x, y) & 0xffffff) == 0xff0000) red++;
         assertTrue("red pixels: " + red, red > 20);
+
+        Point at = s.dispAreas[0].getLocation();   // a legend past the screen's right edge goes back to its place; the day window stays
+        s.dispAreas[0].legendaWin.setLocation(s.screenSize.width - 100, 300);
+        choose(s.dispAreas[0].getMenuBar(), "File", "Print");
+        later(swingButton(dialog("Print"), "Print")::doClick);
+        waitFor("legend back", () -> s.dispAreas[0].legendaWin.getLocation().x == s.screenSize.width - 200);
+        assertEquals(at, s.dispAreas[0].getLocation());
     }
 
     /* Job 14: nothing changed: File > Exit shows closew.html at once. */
