@@ -294,15 +294,7 @@ public class Cal extends Dialog implements MouseListener, ActionListener,
 
 		legendaWin = new CalLeg(this, "Calendar Legenda");
 
-		String tempstr = null;
-
-		if (tempstr != null)
-
-			this.param_lang = Integer.valueOf(tempstr).intValue();
-
-		else
-
-			this.param_lang = 0; // English
+		this.param_lang = 0; // English
 
 		this.setFont(new Font("arial", Font.BOLD, 12));
 
@@ -428,7 +420,7 @@ public class Cal extends Dialog implements MouseListener, ActionListener,
 
 		c.gridheight = 1;
 
-		c.fill = java.awt.GridBagConstraints.NONE;
+		c.fill = GridBagConstraints.NONE;
 
 		c.anchor = GridBagConstraints.NORTH;
 
@@ -446,7 +438,7 @@ public class Cal extends Dialog implements MouseListener, ActionListener,
 
 		c.gridheight = 1;
 
-		c.fill = java.awt.GridBagConstraints.NONE;
+		c.fill = GridBagConstraints.NONE;
 
 		c.anchor = GridBagConstraints.NORTH;
 

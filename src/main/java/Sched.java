@@ -606,7 +606,6 @@ public class Sched extends Applet implements ItemListener, ActionListener
 				}
 
 				id = myId;
-				String dummy = null;
 			}
 			else
 			{
@@ -1526,8 +1525,8 @@ public class Sched extends Applet implements ItemListener, ActionListener
             }
             else
             {
-                xp = (int)((fin_x-ini_x)/((float)sched.screenSize.width/(float)sched.leg_x_def));
-                yp = (int)((fin_y-ini_y)/((float)sched.screenSize.height/(float)sched.leg_y_def));
+                xp = (int)((fin_x-ini_x)/((float)sched.screenSize.width/sched.leg_x_def));
+                yp = (int)((fin_y-ini_y)/((float)sched.screenSize.height/sched.leg_y_def));
             }
             /* dimensione della legenda */
 
@@ -3410,7 +3409,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
 
     if (me.getX()>=X_disp && me.getX()<=d.width-X_disp) {
 
-     double oraDouble = (((double)(me.getX()-X_disp))/((double)((d.width-2*X_disp))));
+     double oraDouble = ((double)(me.getX()-X_disp))/(d.width-2*X_disp);
 
      myEvents[infomenuWhich].hourStart = (int)(oraDouble*24.0);
 
@@ -3419,7 +3418,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
       myEvents[infomenuWhich].minStart  = 59;
     } else
      {
-      double o_rn = oraDouble-((double)myEvents[infomenuWhich].hourStart)/24.0;
+      double o_rn = oraDouble-myEvents[infomenuWhich].hourStart/24.0;
       myEvents[infomenuWhich].minStart = (int) ( o_rn*24.0*60.0);
      }
 
@@ -3464,7 +3463,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
    for (int y1=0;y1<myEventsNr;y1++) {
     if (myEvents[y1]!=null) {
      int eventY = cl_ypos[myEvents[y1].whichClass];
-     int evX = (int)Math.round(( (double)(d.width-2*X_disp)*((double)myEvents[y1].hourStart+myEvents[y1].minStart/59.0))/24.0+(double)X_disp);
+     int evX = (int)Math.round((d.width-2*X_disp)*(myEvents[y1].hourStart+myEvents[y1].minStart/59.0)/24.0+X_disp);
      int evY = (d.height-3*Y_disp)*eventY/MAX_YYY+2*Y_disp;
 
      if (cmX>evX-5 && cmX<evX+5 && cmY>evY-5 && cmY<evY+5) {
@@ -3962,12 +3961,6 @@ public class Sched extends Applet implements ItemListener, ActionListener
         m1.setLayout(gr1);
 		
         while (getParameter("UIDDISP-"+devDatanr)!=null) {
-			String aaa = "";
-			int nal=getParameter("ADRDISP-"+devDatanr).length();
-			for (int qq=0;qq<3-nal;qq++) {
-				aaa = aaa+"0";
-			} 
-			
 			devData[devDatanr] = new DispData(Integer.parseInt(getParameter("ADRDISP-"+devDatanr)),getParameter("NOMEDISP-"+devDatanr),getParameter("TYPEDISP-"+devDatanr),getParameter("CMDDISP-"+devDatanr),Integer.parseInt(getParameter("UIDDISP-"+devDatanr)),getParameter("AN-VALS-"+devDatanr),getParameter("DIG-VALS-I-"+devDatanr),getParameter("DIG-VALS-OE-"+devDatanr),getParameter("DIG-VALS-SE-"+devDatanr));
             devDatanr++;
         }

@@ -29,7 +29,7 @@ class SchedClosure3 extends Thread {
         sched.saveLoadDialog.setForeground(Color.black);
         sched.saveLoadDialog.setLayout(new GridLayout(0, 1));
         sched.saveLoadDialog.add(new Label("Saving Scheduler Data, Please Wait...", Label.CENTER));
-        sched.saveLoadDialog.setBounds((int) (sched.screenSize.width / 2) - 200, (int) (sched.screenSize.height / 2) - 40, 400, 80);
+        sched.saveLoadDialog.setBounds(sched.screenSize.width / 2 - 200, sched.screenSize.height / 2 - 40, 400, 80);
         sched.saveLoadDialog.setVisible(true);
 
         // generate DECODE string
@@ -158,7 +158,6 @@ class SchedClosure3 extends Thread {
 
         // try the store to server
         try {
-            String saveFile = "";
             String saveURL = "";
             URL url = null;
             URLConnection con = null;
@@ -316,7 +315,6 @@ class SchedClosure3 extends Thread {
 
         // save syssc.xjaut on xweb
         try {
-            String saveFile = "";
             String saveURL = "";
             URL url = null;
             URLConnection con = null;
@@ -467,7 +465,6 @@ class SchedClosure3 extends Thread {
 
         // save syssc.prn xweb
         try {
-            String saveFile = "";
             String saveURL = "";
             URL url = null;
             URLConnection con = null;
@@ -562,7 +559,6 @@ class SchedClosure3 extends Thread {
 
         // save syssc.sck xweb
         try {
-            String saveFile = "";
             String saveURL = "";
             URL url = null;
             URLConnection con = null;

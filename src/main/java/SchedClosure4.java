@@ -39,7 +39,7 @@ class SchedClosure4 extends Thread
 	        owner.saveLoadDialog.setBounds(owner.screenSize.width / 2 - 200, owner.screenSize.height / 2 - 40, 400, 80);
 	        owner.saveLoadDialog.setVisible(true);
 	        
-	        int i, j, k, l;
+	        int i, j, k;
 	        int found = 0;
 	        int completed = 0;
 	        int[] ddd_mapping = new int[Sched.MAX_CLASSES];
@@ -86,7 +86,6 @@ class SchedClosure4 extends Thread
 			id_500_val[i] = "";
 		}
 	try	{
-		int stmp;
 		if (owner.xweb_model == 500)
 			myURL = new URL("http://" + owner.getCodeBase().getHost() + "/cgi-bin/sched_utils.cgi");
 		else
@@ -101,7 +100,6 @@ class SchedClosure4 extends Thread
 		out.close();
 		
 		in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-		stmp = 0;
 		int whichday = 0;
 		while ((devlist = in.readLine()) != null && completed != 1)
 		{
@@ -399,7 +397,6 @@ class SchedClosure4 extends Thread
 								
 							owner.giornate[whichday].myEvents[lmy].dest_email_nr = Integer.parseInt(stoken.nextToken());
 							owner.giornate[whichday].myEvents[lmy].dest_fax_nr = Integer.parseInt(stoken.nextToken());
-							l = 0;
 							for (k = 0; k <  owner.giornate[whichday].myEvents[lmy].dest_fax_nr; k++)
 								owner.giornate[whichday].myEvents[lmy].dest_fax[k] = Integer.parseInt(stoken.nextToken());
 							
@@ -473,7 +470,7 @@ class SchedClosure4 extends Thread
 	owner.saveLoadDialog.setVisible(false);
 	owner.dispAreas[0].setVisible(true);
 		
-	owner.dispAreas[0].actionPerformed(new ActionEvent(this, 1001, "showLeg"));
+	owner.dispAreas[0].actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "showLeg"));
 	owner.dispAreas[0].repaint();
 
 	
