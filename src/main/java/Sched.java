@@ -75,7 +75,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
 	static int MAX_CMDS = 150;
 	private static int MAX_EXTRADEFS = 20;
 	static int MAX_EVENTS = 1000;
-	private static int MAX_YYY = 20;
+	private static int MAX_ROWS = 20;
 	private static int MAX_GIORNATE = 100;
 	private static int MAX_DESTINATARI = 128;
 	private static int MAX_ANALS = 32;
@@ -187,7 +187,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
 
 
 	// Builds a decimal number from the digits of hh, least significant first, ignoring the last element
-	public int myIHF (int [] hh)
+	public int commandsHash (int [] hh)
 	{
 		int idx = 0;
 		int cpt = 1;
@@ -1305,7 +1305,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
                 // cerca la prima riga non occupata da un'altra classe
                 boolean forbidden = true;
                 int ll;
-                for(ll = -1; forbidden && (ll<MAX_YYY); ll++)
+                for(ll = -1; forbidden && (ll<MAX_ROWS); ll++)
                 {
                     forbidden = false;
                     for(int kk=0; ( (!forbidden) && (kk<sched.classesnr) ); kk++)
@@ -1324,13 +1324,13 @@ public class Sched extends Applet implements ItemListener, ActionListener
             yk = cl_ypos[jj];
             // linea di separazione
             gg.setColor(Color.blue);
-            gg.drawLine(ini_x - X_disp, (fin_y-3*Y_disp)*yk/MAX_YYY + (2*Y_disp),
-                        fin_x,  (fin_y-3*Y_disp)*yk/MAX_YYY + (2*Y_disp)
+            gg.drawLine(ini_x - X_disp, (fin_y-3*Y_disp)*yk/MAX_ROWS + (2*Y_disp),
+                        fin_x,  (fin_y-3*Y_disp)*yk/MAX_ROWS + (2*Y_disp)
                        );
             // etichetta
             gg.setColor(Color.black);
             gg.drawString(sched.devClasses[jj].className , (ini_x+3),
-                          (fin_y-3*Y_disp)*yk/MAX_YYY + (2*Y_disp) - 6);
+                          (fin_y-3*Y_disp)*yk/MAX_ROWS + (2*Y_disp) - 6);
 
             for(int i=0;i<myEventsNr;i++)
             {
@@ -1343,18 +1343,18 @@ public class Sched extends Applet implements ItemListener, ActionListener
                     if(myEvents[i].whichShape == 0)
                     {
                         gg.fillOval( (int)Math.round( ((fin_x-ini_x-X_disp)*(myEvents[i].hourStart+(myEvents[i].minStart/59.0))/24) + ini_x )-5,
-                        (fin_y-3*Y_disp)*yk/MAX_YYY + (2*Y_disp)-5, 10, 10);
+                        (fin_y-3*Y_disp)*yk/MAX_ROWS + (2*Y_disp)-5, 10, 10);
                         gg.setColor(Color.black);
                         gg.drawOval( (int)Math.round( ((fin_x-ini_x-X_disp)*(myEvents[i].hourStart+(myEvents[i].minStart/59.0))/24) + ini_x )-5,
-                        (fin_y-3*Y_disp)*yk/MAX_YYY + (2*Y_disp)-5, 10, 10);
+                        (fin_y-3*Y_disp)*yk/MAX_ROWS + (2*Y_disp)-5, 10, 10);
                     }
                     else if(myEvents[i].whichShape == 1)
                     {
                         gg.fillRect( (int)Math.round( ((fin_x-ini_x-X_disp)*(myEvents[i].hourStart+(myEvents[i].minStart/59.0))/24) + ini_x )-5,
-                        (fin_y-3*Y_disp)*yk/MAX_YYY + (2*Y_disp)-5, 10, 10);
+                        (fin_y-3*Y_disp)*yk/MAX_ROWS + (2*Y_disp)-5, 10, 10);
                         gg.setColor(Color.black);
                         gg.drawRect( (int)Math.round( ((fin_x-ini_x-X_disp)*(myEvents[i].hourStart+(myEvents[i].minStart/59.0))/24) + ini_x )-5,
-                        (fin_y-3*Y_disp)*yk/MAX_YYY + (2*Y_disp)-5, 10, 10);
+                        (fin_y-3*Y_disp)*yk/MAX_ROWS + (2*Y_disp)-5, 10, 10);
                     }
                     else if(myEvents[i].whichShape == 2)
                     {
@@ -1363,7 +1363,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
                         XXX[2] = (int)Math.round( ((fin_x-ini_x-X_disp)*(myEvents[i].hourStart+(myEvents[i].minStart/59.0))/24) + ini_x);
                         XXX[0] = XXX[2] -5;
                         XXX[1] = XXX[2] +5;
-                        YYY[2] = (fin_y-3*Y_disp)*yk/MAX_YYY + (2*Y_disp)-5;
+                        YYY[2] = (fin_y-3*Y_disp)*yk/MAX_ROWS + (2*Y_disp)-5;
                         YYY[0] = YYY[2] + 10;
                         YYY[1] = YYY[2] + 10;
                         gg.fillPolygon(XXX,YYY,3);
@@ -1373,10 +1373,10 @@ public class Sched extends Applet implements ItemListener, ActionListener
                     else if(myEvents[i].whichShape == 3)
                     {
                         gg.fillRect( (int)Math.round( ((fin_x-ini_x-X_disp)*(myEvents[i].hourStart+(myEvents[i].minStart/59.0))/24) + ini_x )-1,
-                        (fin_y-3*Y_disp)*yk/MAX_YYY + (2*Y_disp)-5, 2, 10);
+                        (fin_y-3*Y_disp)*yk/MAX_ROWS + (2*Y_disp)-5, 2, 10);
                         gg.setColor(Color.black);
                         gg.drawRect( (int)Math.round( ((fin_x-ini_x-X_disp)*(myEvents[i].hourStart+(myEvents[i].minStart/59.0))/24) + ini_x )-1,
-                        (fin_y-3*Y_disp)*yk/MAX_YYY + (2*Y_disp)-5, 2, 10);
+                        (fin_y-3*Y_disp)*yk/MAX_ROWS + (2*Y_disp)-5, 2, 10);
                     }
                     else if(myEvents[i].whichShape == 4)
                     {
@@ -1385,7 +1385,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
                         XXX[2] = XXX[0] = (int)Math.round( ((fin_x-ini_x-X_disp)*(myEvents[i].hourStart+(myEvents[i].minStart/59.0))/24) + ini_x);
                         XXX[3] = XXX[2] -5;
                         XXX[1] = XXX[2] +5;
-                        YYY[0] = (fin_y-3*Y_disp)*yk/MAX_YYY + (2*Y_disp)-5;
+                        YYY[0] = (fin_y-3*Y_disp)*yk/MAX_ROWS + (2*Y_disp)-5;
                         YYY[2] = YYY[0] + 10;
                         YYY[1] = YYY[3] = YYY[0] + 5;
                         gg.fillPolygon(XXX,YYY,4);
@@ -1399,7 +1399,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
                     xk = (int)Math.round(xkd);
 
                     xk += ini_x;
-                    ykk = (fin_y-3*Y_disp)*yk/MAX_YYY + (2*Y_disp);
+                    ykk = (fin_y-3*Y_disp)*yk/MAX_ROWS + (2*Y_disp);
 
                     if(myEvents[i].has_print && !myEvents[i].has_email
                        && !myEvents[i].has_fax)
@@ -1450,7 +1450,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
                 // cerca la prima riga non occupata da un'altra classe
                 boolean forbidden = true;
                 int ll;
-                for(ll = -1; forbidden && (ll<MAX_YYY); ll++)
+                for(ll = -1; forbidden && (ll<MAX_ROWS); ll++)
                 {
                     forbidden = false;
                     for(int kk=0; ( (!forbidden) && (kk<sched.classesnr) ); kk++)
@@ -1467,13 +1467,13 @@ public class Sched extends Applet implements ItemListener, ActionListener
             }
             yk = cl_ypos[jj];
             gg.setColor(Color.blue);
-            gg.drawLine(ini_x - X_disp, (fin_y-3*Y_disp)*yk/MAX_YYY + (2*Y_disp),
-                        fin_x,  (fin_y-3*Y_disp)*yk/MAX_YYY + (2*Y_disp)
+            gg.drawLine(ini_x - X_disp, (fin_y-3*Y_disp)*yk/MAX_ROWS + (2*Y_disp),
+                        fin_x,  (fin_y-3*Y_disp)*yk/MAX_ROWS + (2*Y_disp)
                        );
             // etichetta
             gg.setColor(Color.black);
             gg.drawString(sched.devClasses[jj].className , (ini_x+3),
-                          (fin_y-3*Y_disp)*yk/MAX_YYY + (2*Y_disp) - 6);
+                          (fin_y-3*Y_disp)*yk/MAX_ROWS + (2*Y_disp) - 6);
             for(int i=0;i<myEventsNr;i++)
             {
                 if(myEvents[i] == null) continue;
@@ -1483,7 +1483,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
                 xk = (int)Math.round(xkd);
 
                 xk += ini_x;
-                ykk = (fin_y-3*Y_disp)*yk/MAX_YYY + (2*Y_disp);
+                ykk = (fin_y-3*Y_disp)*yk/MAX_ROWS + (2*Y_disp);
 
                 gg.drawImage(sched.icona_sys[myEvents[i].whichColor],
                                  xk-sched.icona_sys[myEvents[i].whichColor].getWidth(null)/2,
@@ -3436,7 +3436,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
     }
    if (classWhich!=-1 && eventDragging && Sched.this.canEditMostly) {
     Dimension d = getSize();
-    int yPos = (MAX_YYY*(me.getY()-2*Y_disp))/(d.height-3*Y_disp);
+    int yPos = (MAX_ROWS*(me.getY()-2*Y_disp))/(d.height-3*Y_disp);
 
    if (cl_ypos[classWhich]!=yPos) {
     boolean canMove = true;
@@ -3464,7 +3464,7 @@ public class Sched extends Applet implements ItemListener, ActionListener
     if (myEvents[y1]!=null) {
      int eventY = cl_ypos[myEvents[y1].whichClass];
      int evX = (int)Math.round((d.width-2*X_disp)*(myEvents[y1].hourStart+myEvents[y1].minStart/59.0)/24.0+X_disp);
-     int evY = (d.height-3*Y_disp)*eventY/MAX_YYY+2*Y_disp;
+     int evY = (d.height-3*Y_disp)*eventY/MAX_ROWS+2*Y_disp;
 
      if (cmX>evX-5 && cmX<evX+5 && cmY>evY-5 && cmY<evY+5) {
 	  if (infomenuWhich==-1 || infomenuWhich!=y1) {
@@ -3481,14 +3481,14 @@ public class Sched extends Applet implements ItemListener, ActionListener
 
    for (int y=0;y<Sched.this.classesnr;y++)
     if (Sched.this.devClasses[y]!=null) {
-     int yClass = (d.height-3*Y_disp)*cl_ypos[y]/MAX_YYY+2*Y_disp;
+     int yClass = (d.height-3*Y_disp)*cl_ypos[y]/MAX_ROWS+2*Y_disp;
      if (cmY>yClass-7 && cmY<yClass+7) {
       classWhich = y;
       return;
      }
     }
    if (Sched.this.devClasses[SYS_CLASS]!=null) {
-     int yClass = (d.height-3*Y_disp)*cl_ypos[SYS_CLASS]/MAX_YYY+2*Y_disp;
+     int yClass = (d.height-3*Y_disp)*cl_ypos[SYS_CLASS]/MAX_ROWS+2*Y_disp;
      if (cmY>yClass-7 && cmY<yClass+7) {
       classWhich = SYS_CLASS;
       return;
@@ -3979,19 +3979,19 @@ public class Sched extends Applet implements ItemListener, ActionListener
         }
         deviceType.addItemListener(this);
         
-		int xxx=0;
-        while (getParameter("CMD-"+xxx)!=null) {
+		int i=0;
+        while (getParameter("CMD-"+i)!=null) {
             
-            allCommands[xxx] = new Comando(getParameter("CMD-"+xxx),xxx);
-            xxx++;
+            allCommands[i] = new Comando(getParameter("CMD-"+i),i);
+            i++;
         }
-        allCommandsNR = xxx;
-		xxx = 0;
-        while (getParameter("EC-CMDCHK-"+xxx)!=null) {
-			extraDefs[xxx] = new ExtraDef(getParameter("EC-CMDCHK-"+xxx));
-			xxx++;
+        allCommandsNR = i;
+		i = 0;
+        while (getParameter("EC-CMDCHK-"+i)!=null) {
+			extraDefs[i] = new ExtraDef(getParameter("EC-CMDCHK-"+i));
+			i++;
         }
-		extraDefsNR=xxx;
+		extraDefsNR=i;
 		classesListWin = new Dialog(mF,"Class Selection",false);
         classesListWin.setLayout(new GridLayout(0,1,0,0));
         classesListWin.setBounds((screenSize.width/2)-160,(screenSize.height/2)-55,320,110);

@@ -38,7 +38,7 @@ class SchedClosure3 extends Thread {
         saveStr += "DEVS";
         for (int i = 0; i < sched.devDatanr; i++) {
             if (sched.devData[i] != null) {
-                saveStr += "|" + sched.devData[i].nomeDisp_orig + "|" + sched.devData[i].realuid + "|" + sched.devData[i].uid + "|" + sched.devData[i].cmds_nr + "|" + sched.myIHF(sched.devData[i].commands);
+                saveStr += "|" + sched.devData[i].nomeDisp_orig + "|" + sched.devData[i].realuid + "|" + sched.devData[i].uid + "|" + sched.devData[i].cmds_nr + "|" + sched.commandsHash(sched.devData[i].commands);
             }
         }
         saveStr += "\n";
@@ -386,9 +386,9 @@ class SchedClosure3 extends Thread {
                             String h = "";
                             String m = "";
                             String cnt = "0";
-                            String isBalloon = sched.giornate[i].myEvents[k].printoutName;
-                            if (isBalloon == null || (isBalloon.length() == 1 && isBalloon.equals(" "))) {
-                                isBalloon = "";
+                            String printName = sched.giornate[i].myEvents[k].printoutName;
+                            if (printName == null || (printName.length() == 1 && printName.equals(" "))) {
+                                printName = "";
                             }
                             if (sched.giornate[i].myEvents[k].whichShape != 0) {
                                 cnt = "1";
@@ -400,7 +400,7 @@ class SchedClosure3 extends Thread {
                                 m = "0";
                             }
 
-                            xprint += h + sched.giornate[i].myEvents[k].hourStart + ":" + m + sched.giornate[i].myEvents[k].minStart + "|" + cnt + "|" + isBalloon + "|";
+                            xprint += h + sched.giornate[i].myEvents[k].hourStart + ":" + m + sched.giornate[i].myEvents[k].minStart + "|" + cnt + "|" + printName + "|";
 
                             int analClass = 0;
                             StringTokenizer busnpa = new StringTokenizer(sched.giornate[i].myEvents[k].anal_selected, "A");

@@ -28,7 +28,7 @@ class SchedClosure4 extends Thread
         URLConnection connection;        /* the connection to the cgi */
         PrintWriter out;                /* the out writer to the cgi */
         BufferedReader in;                /* reader for incoming data */
-	String devlist;
+	String line;
         StringTokenizer stoken;
         
         owner.saveLoadDialog = new Dialog(owner.mF, "Loading Data...", false);
@@ -101,13 +101,13 @@ class SchedClosure4 extends Thread
 		
 		in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 		int whichday = 0;
-		while ((devlist = in.readLine()) != null && completed != 1)
+		while ((line = in.readLine()) != null && completed != 1)
 		{
-			stoken = new StringTokenizer(devlist, "|");
+			stoken = new StringTokenizer(line, "|");
 		if (stoken.hasMoreTokens())
 		{
-			devlist = stoken.nextToken();
-    			if (devlist.equals("CLASS"))
+			line = stoken.nextToken();
+    			if (line.equals("CLASS"))
     			{
     				int class_index = Integer.parseInt(stoken.nextToken());
     				String class_name = stoken.nextToken();
@@ -151,7 +151,7 @@ class SchedClosure4 extends Thread
 				if (class_index >= owner.classesnr)
     					owner.classesnr = class_index + 1;
 			} else
-				if (devlist.equals("DEVS"))
+				if (line.equals("DEVS"))
 				{
 					int changes_found = 0;
 					
@@ -194,7 +194,7 @@ class SchedClosure4 extends Thread
 				   				if ( (owner.devData[j].uid != file_uid) ||
 				   					(owner.devData[j].cmds_nr != file_cmds_nr) ||
 				   					((!devname.equals(owner.devData[j].nomeDisp_orig)) ) ||
-				   					(owner.myIHF(owner.devData[j].commands) != file_commands_hash) )
+				   					(owner.commandsHash(owner.devData[j].commands) != file_commands_hash) )
 						   		{
 						   			changes_found = 1;
 						   			
@@ -204,7 +204,7 @@ class SchedClosure4 extends Thread
 						   				mod_cmdnr_flag = true;
 						   			if ((!devname.equals(owner.devData[j].nomeDisp_orig) ))
 						   				mod_devnome_flag = true;
-						   			if (owner.myIHF(owner.devData[j].commands) != file_commands_hash)
+						   			if (owner.commandsHash(owner.devData[j].commands) != file_commands_hash)
 						   				mod_commands_flag = true;
 						   			}
 					   			if (changes_found != 0)
@@ -252,30 +252,30 @@ class SchedClosure4 extends Thread
 					   disp_index++;
 					}		// end of loop devices
 				} else	// if DEVS
-					if (devlist.equals("GIORN"))
+					if (line.equals("GIORN"))
 					{
 						Sched.Event[] myEvents = new Sched.Event[Sched.MAX_EVENTS];
 						int myEventsNr = 0;
 						
-						boolean changccc = true;
-						int confweek = 0;
+						boolean yearly = true;
+						int dcolor = 0;
 						
 						whichday = Integer.parseInt(stoken.nextToken());
 						String dname = stoken.nextToken();
-						confweek = Integer.parseInt(stoken.nextToken());
+						dcolor = Integer.parseInt(stoken.nextToken());
 						
 						if (Integer.parseInt(stoken.nextToken()) == 1)
-							changccc = true;
+							yearly = true;
 						else
-							changccc = false;
+							yearly = false;
 
-					    	owner.giornate[whichday] = owner.new Giornata(dname, myEvents, myEventsNr, confweek, changccc);
+					    	owner.giornate[whichday] = owner.new Giornata(dname, myEvents, myEventsNr, dcolor, yearly);
 					    	
 						if (whichday > owner.giornateNr)
 							owner.giornateNr = whichday;
 
 					} else	// end of giorn reading
-						if (devlist.equals("CLPOS"))
+						if (line.equals("CLPOS"))
 						{
 								i = 0;
 								while (stoken.hasMoreTokens())
@@ -285,7 +285,7 @@ class SchedClosure4 extends Thread
 								}
 						}
 						else
-						if (devlist.equals("CMDMAP"))
+						if (line.equals("CMDMAP"))
 						{
 							cmdmap_found = 1;
 							i = 0;
@@ -302,7 +302,7 @@ class SchedClosure4 extends Thread
 								i++;
 							}
 						} else	// end of cmdmap_comm
-						if (devlist.equals("EVENT"))
+						if (line.equals("EVENT"))
 						{
 							int lmyEventsNr = owner.giornate[whichday].myEventsNr;
 							owner.giornate[whichday].myEvents[lmyEventsNr] = owner.new Event(0, Integer.parseInt(stoken.nextToken()),
@@ -364,7 +364,7 @@ class SchedClosure4 extends Thread
 							
 							owner.giornate[whichday].myEventsNr = lmyEventsNr+1;
 						} else	// end of event_comm
-						if (devlist.equals("SYSEVENT"))
+						if (line.equals("SYSEVENT"))
 						{
 							int lmy = owner.giornate[whichday].myEventsNr;
 							owner.giornate[whichday].myEvents[lmy] = owner.new Event(2, Integer.parseInt(stoken.nextToken()),
@@ -373,7 +373,7 @@ class SchedClosure4 extends Thread
 								null, null, null, null, "");
 							owner.giornate[whichday].myEventsNr = lmy+1; 
 						} else	// end of syseve comm
-						if (devlist.equals("PRINTEVENT"))
+						if (line.equals("PRINTEVENT"))
 						{
 							int lmy = owner.giornate[whichday].myEventsNr;
 							try {
@@ -414,16 +414,16 @@ class SchedClosure4 extends Thread
 								System.err.println("Cannot load printing event");
 							}
 						} else	// end if printevent
-							if (devlist.equals("CALPER"))
+							if (line.equals("CALPER"))
 								owner.calendario.periodics[Integer.parseInt(stoken.nextToken())].dayRef = Integer.parseInt(stoken.nextToken());
 							else
-							if (devlist.equals("CALNPE"))
+							if (line.equals("CALNPE"))
 							{
 								String temp = stoken.nextToken();
 								CalDay cd = new CalDay(null, Integer.parseInt(stoken.nextToken()));
 								owner.calendario.nonperiodics.put(temp, cd);
 							} else
-							if (devlist.equals("LEGPOS"))
+							if (line.equals("LEGPOS"))
 							{
 							owner.leg_x_def = Integer.parseInt(stoken.nextToken());
 							owner.leg_y_def = Integer.parseInt(stoken.nextToken());
